@@ -1,0 +1,15 @@
+package br.com.norvolin.modulomck.objetoDominio.Eventos;
+
+import com.google.gson.JsonObject;
+
+import java.io.Serializable;
+
+/**
+ * Posted on the bus. On success only retornoAtendimento is set; on failure only mensagemErro.
+ */
+public class AtualizaAtendimentoEvento implements Serializable {
+
+    public String mensagemErro;
+    public JsonObject retornoAtendimento;
+
+}
