@@ -1,0 +1,35 @@
+package br.com.norvolin.modulomck;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.Spinner;
+
+import androidx.viewpager.widget.ViewPager;
+
+import br.com.norvolin.modulomck.assistencia24hLib.Assistencia24hMckActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class Assistencia24hMckActivityTest {
+
+    @Test
+    public void abreOsTresPassosComAsPlacasDoAssociado() {
+        Assistencia24hMckActivity activity = Robolectric.buildActivity(Assistencia24hMckActivity.class,
+                Dados.abrirModulo("http://127.0.0.1:1/")).setup().get();
+
+        ViewPager pager = activity.findViewById(R.id.viewPagerAssistencia_lib);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals("Etapa1", pager.getAdapter().getPageTitle(0));
+        assertEquals("Etapa2", pager.getAdapter().getPageTitle(1));
+        assertEquals("Acompanhamento", pager.getAdapter().getPageTitle(2));
+
+        Spinner placas = activity.findViewById(R.id.spinnerPlacas_lib);
+        assertEquals(3, placas.getCount());
+        assertEquals("ABC1D23", placas.getItemAtPosition(1));
+        assertEquals("XYZ9K87", placas.getItemAtPosition(2));
+    }
+}

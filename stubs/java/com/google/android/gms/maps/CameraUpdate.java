@@ -1,0 +1,16 @@
+/*
+ * Plain stand-in for the Google Maps SDK, which draws with Google Play services on a device.
+ * Only the members the module calls, and a map that keeps its markers and camera.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+public final class CameraUpdate {
+
+    final CameraPosition posicao;
+
+    CameraUpdate(CameraPosition posicao) {
+        this.posicao = posicao;
+    }
+}
