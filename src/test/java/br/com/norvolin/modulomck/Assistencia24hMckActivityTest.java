@@ -19,7 +19,7 @@ public class Assistencia24hMckActivityTest {
     @Test
     public void abreOsTresPassosComAsPlacasDoAssociado() {
         Assistencia24hMckActivity activity = Robolectric.buildActivity(Assistencia24hMckActivity.class,
-                Dados.abrirModulo("http://127.0.0.1:1/")).setup().get();
+                Apoio.abrirModulo(Apoio.configuracao("http://127.0.0.1:1/"))).setup().get();
 
         ViewPager pager = activity.findViewById(R.id.viewPagerAssistencia_lib);
         assertEquals(3, pager.getAdapter().getCount());

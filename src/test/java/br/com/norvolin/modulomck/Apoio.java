@@ -1,0 +1,104 @@
+package br.com.norvolin.modulomck;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import br.com.norvolin.modulomck.assistencia24hLib.Assistencia24hMckActivity;
+import br.com.norvolin.modulomck.objetoDominio.ClasseConfiguracaoMck;
+import br.com.norvolin.modulomck.objetoDominio.ClasseEndereco;
+
+import com.google.gson.Gson;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the tests share: the configuration a host app hands to the module (an associate with an
+ * active and an inactive vehicle), an address as the map screen returns it, and waiting for the
+ * server's reply on the main thread.
+ */
+public class Apoio {
+
+    public static final String TOKEN = "token-teste";
+
+    public static final String ASSOCIADO = "{'cpf': '123.456.789-00', 'nome': 'Maria Silva', 'ddd_celular': '91',"
+            + " 'telefone_celular': '98888-7777', 'listaVeiculos': ["
+            + "{'placa': 'ABC1D23', 'situacao': 'ATIVO', 'marca': 'Fiat', 'modelo': 'Uno', 'chassi': 'CHASSI1'},"
+            + "{'placa': 'XYZ9K87', 'situacao': 'INATIVO', 'marca': 'VW', 'modelo': 'Gol', 'chassi': 'CHASSI2'}]}";
+
+    public static ClasseConfiguracaoMck configuracao(String link) {
+        ClasseConfiguracaoMck configuracao = new ClasseConfiguracaoMck();
+        configuracao.setLinkAssistencia24Horas(link);
+        configuracao.setTokenAssistencia(TOKEN);
+        configuracao.setCnpjAssociacao("12345678000199");
+        configuracao.setTokenDevice("dispositivo-1");
+        configuracao.setTelefoneAssistencia1("08001234567");
+        configuracao.setDadosAssociado(ASSOCIADO);
+        return configuracao;
+    }
+
+    public static Intent abrirModulo(ClasseConfiguracaoMck configuracao) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Assistencia24hMckActivity.class);
+        intent.putExtra("ConfiguracaoModulo", configuracao);
+        return intent;
+    }
+
+    /** The map screen's reply: result 1 with the address as JSON in "endereco". */
+    public static Intent enderecoEscolhido(String rua) {
+        ClasseEndereco endereco = new ClasseEndereco();
+        endereco.setEndereco(rua);
+        endereco.setNumero("100");
+        endereco.setBairro("Centro");
+        endereco.setCidade("Belém");
+        endereco.setEstados("PA");
+        endereco.setLatitude("-1.4558");
+        endereco.setLongitude("-48.4902");
+        return new Intent().putExtra("endereco", new Gson().toJson(endereco));
+    }
+
+    /** Runs the main looper until the condition holds, while replies come in from other threads. */
+    public static void aguardar(BooleanSupplier condicao) {
+        long limite = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < limite) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condicao.getAsBoolean())
+                return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("a condição não se cumpriu a tempo");
+    }
+
+    /** Waits for the module's reply dialog (not the progress one), and returns it. */
+    public static Dialog aguardarDialogo() {
+        aguardar(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    public static String mensagem(Dialog dialogo) {
+        return ((TextView) dialogo.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** The view of the pager's page of that type. */
+    public static View pagina(FragmentActivity activity, Class<? extends Fragment> tipo) {
+        for (Fragment fragmento : activity.getSupportFragmentManager().getFragments())
+            if (tipo.isInstance(fragmento))
+                return fragmento.getView();
+        throw new AssertionError("página não encontrada: " + tipo.getSimpleName());
+    }
+}
