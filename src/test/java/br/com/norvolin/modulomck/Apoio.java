@@ -3,10 +3,14 @@ package br.com.norvolin.modulomck;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -14,6 +18,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import br.com.norvolin.modulomck.assistencia24hLib.Assistencia24hMckActivity;
+import br.com.norvolin.modulomck.assistencia24hLib.AssistenciaCheckListMck;
+import br.com.norvolin.modulomck.assistencia24hLib.fragmentNovaAssistencia_lib;
 import br.com.norvolin.modulomck.objetoDominio.ClasseConfiguracaoMck;
 import br.com.norvolin.modulomck.objetoDominio.ClasseEndereco;
 
@@ -84,14 +90,27 @@ public class Apoio {
         fail("a condição não se cumpriu a tempo");
     }
 
-    /** Waits for the module's reply dialog (not the progress one), and returns it. */
-    public static Dialog aguardarDialogo() {
+    /** Waits for the module's reply dialog (not the progress one), taps Ok and returns its message. */
+    public static String confirmarDialogo() {
         aguardar(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        return ShadowDialog.getLatestDialog();
+        AlertDialog dialogo = (AlertDialog) ShadowDialog.getLatestDialog();
+        String mensagem = ((TextView) dialogo.findViewById(android.R.id.message)).getText().toString();
+        dialogo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        aguardar(() -> true);
+        return mensagem;
     }
 
-    public static String mensagem(Dialog dialogo) {
-        return ((TextView) dialogo.findViewById(android.R.id.message)).getText().toString();
+    /** Etapa1 as a user fills it: the active plate, an origin from the map, send, Ok on the protocol. */
+    public static String novaSolicitacao(Assistencia24hMckActivity activity) {
+        View etapa1 = pagina(activity, fragmentNovaAssistencia_lib.class);
+        ((Spinner) etapa1.findViewById(R.id.spinnerPlacas_lib)).setSelection(1);
+        aguardar(() -> true);
+        LocationManager gps = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        etapa1.findViewById(R.id.linhaEnderecoOrigem_lib).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, 1, enderecoEscolhido("Rua das Flores"));
+        etapa1.findViewById(R.id.botaoEnviarSolicitacao_lib).performClick();
+        return confirmarDialogo();
     }
 
     /** The view of the pager's page of that type. */
@@ -100,5 +119,13 @@ public class Apoio {
             if (tipo.isInstance(fragmento))
                 return fragmento.getView();
         throw new AssertionError("página não encontrada: " + tipo.getSimpleName());
+    }
+
+    /** Types one answer under each question of the checklist screen, then taps its send button. */
+    public static void responderChecklist(AssistenciaCheckListMck checklist, String... respostas) {
+        LinearLayout perguntas = checklist.findViewById(R.id.listaPerguntasCheckList_lib);
+        for (int i = 0; i < respostas.length; i++)
+            ((EditText) perguntas.getChildAt(2 * i + 1)).setText(respostas[i]);
+        checklist.findViewById(R.id.botaoEnviarCheckList_lib).performClick();
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -13,7 +12,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
 import br.com.norvolin.modulomck.assistencia24hLib.Assistencia24hMckActivity;
@@ -85,10 +83,7 @@ public class FragmentNovaAssistenciaTest {
                 ((TextView) etapa1.findViewById(R.id.txtEnderecoOrigem_lib)).getText().toString());
 
         enviar();
-        Dialog dialogo = Apoio.aguardarDialogo();
-        assertEquals("Protocolo: 1", Apoio.mensagem(dialogo));
-        ((AlertDialog) dialogo).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Apoio.aguardar(() -> true);
+        assertEquals("Protocolo: 1", Apoio.confirmarDialogo());
 
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewPagerAssistencia_lib)).getCurrentItem());
         View etapa2 = Apoio.pagina(activity, fragmentComplementoAssistencia_lib.class);
@@ -101,14 +96,8 @@ public class FragmentNovaAssistenciaTest {
 
     @Test
     public void veiculoComSolicitacaoAbertaVaiAoAcompanhamento() {
-        for (int vez = 0; vez < 2; vez++) {
-            escolherPlaca(1);
-            escolherOrigem();
-            enviar();
-            Dialog dialogo = Apoio.aguardarDialogo();
-            ((AlertDialog) dialogo).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            Apoio.aguardar(() -> true);
-        }
+        Apoio.novaSolicitacao(activity);
+        assertEquals("Protocolo: 1\nMensagem: Já existe um atendimento em aberto para este veículo.", Apoio.novaSolicitacao(activity));
         assertEquals("Solicitação concluída. Aguarde o contato da Assistência em até 10 minutos!", ShadowToast.getTextOfLatestToast());
         assertEquals(2, ((ViewPager) activity.findViewById(R.id.viewPagerAssistencia_lib)).getCurrentItem());
         assertNull(servidor.atendimento(2));
