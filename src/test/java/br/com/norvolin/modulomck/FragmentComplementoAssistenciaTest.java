@@ -94,6 +94,7 @@ public class FragmentComplementoAssistenciaTest {
     @Test
     public void causaComPerguntasPassaPeloChecklistEDestino() {
         Apoio.novaSolicitacao(activity);
+        preencher(2, "1");
         preencher(1, "1");
         assertEquals(View.VISIBLE, etapa2.findViewById(R.id.linhaEnderecoDestino_lib).getVisibility());
 

@@ -416,11 +416,9 @@ public class fragmentComplementoAssistencia_lib extends Fragment implements Assi
                     _listaCheckList = _listaCausaAssistencia.get(position - 1).getPerguntas();
                     _destinoObrigatorio = _listaCausaAssistencia.get(position - 1).exibeDestino;
 
-                    // The row is only hidden here and shown again only when the placeholder is
-                    // selected.
-                    if(!_destinoObrigatorio){
-                     linhaEnderecoDestino.setVisibility(View.GONE);
-                    }
+                    // The row follows the picked cause, so a cause that needs a destination
+                    // shows it again after one that hid it.
+                    linhaEnderecoDestino.setVisibility(_destinoObrigatorio ? View.VISIBLE : View.GONE);
 
                 } else {
 
