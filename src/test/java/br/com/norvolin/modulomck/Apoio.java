@@ -3,8 +3,11 @@ package br.com.norvolin.modulomck;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
@@ -28,6 +31,7 @@ import com.google.gson.Gson;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -127,5 +131,31 @@ public class Apoio {
         for (int i = 0; i < respostas.length; i++)
             ((EditText) perguntas.getChildAt(2 * i + 1)).setText(respostas[i]);
         checklist.findViewById(R.id.botaoEnviarCheckList_lib).performClick();
+    }
+
+    /** Location permission granted, GPS on or off, and the last GPS fix at that point. */
+    public static void localizacaoAtual(boolean gpsLigado, double latitude, double longitude) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager gps = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, gpsLigado);
+        shadowOf(gps).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        Location aqui = new Location(LocationManager.GPS_PROVIDER);
+        aqui.setLatitude(latitude);
+        aqui.setLongitude(longitude);
+        aqui.setTime(System.currentTimeMillis());
+        shadowOf(gps).setLastKnownLocation(LocationManager.GPS_PROVIDER, aqui);
+    }
+
+    /** An address as the device's geocoder gives it. */
+    public static Address endereco(String rua, String numero, String bairro, String cidade, String estado, double latitude, double longitude) {
+        Address endereco = new Address(Locale.getDefault());
+        endereco.setThoroughfare(rua);
+        endereco.setSubThoroughfare(numero);
+        endereco.setSubLocality(bairro);
+        endereco.setLocality(cidade);
+        endereco.setAdminArea(estado);
+        endereco.setLatitude(latitude);
+        endereco.setLongitude(longitude);
+        return endereco;
     }
 }
