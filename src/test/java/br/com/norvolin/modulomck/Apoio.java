@@ -28,9 +28,13 @@ import br.com.norvolin.modulomck.objetoDominio.ClasseEndereco;
 
 import com.google.gson.Gson;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
@@ -59,10 +63,22 @@ public class Apoio {
         return configuracao;
     }
 
-    public static Intent abrirModulo(ClasseConfiguracaoMck configuracao) {
+    private static final List<ActivityController<Assistencia24hMckActivity>> ABERTOS = new ArrayList<>();
+
+    /** Opens the module as a host app does. */
+    public static Assistencia24hMckActivity abrirModulo(ClasseConfiguracaoMck configuracao) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Assistencia24hMckActivity.class);
         intent.putExtra("ConfiguracaoModulo", configuracao);
-        return intent;
+        ActivityController<Assistencia24hMckActivity> controle = Robolectric.buildActivity(Assistencia24hMckActivity.class, intent).setup();
+        ABERTOS.add(controle);
+        return controle.get();
+    }
+
+    /** Closes what the test opened, so that its pages leave the module's bus before the next test. */
+    public static void fecharModulos() {
+        for (ActivityController<Assistencia24hMckActivity> controle : ABERTOS)
+            controle.pause().stop().destroy();
+        ABERTOS.clear();
     }
 
     /** The map screen's reply: result 1 with the address as JSON in "endereco". */

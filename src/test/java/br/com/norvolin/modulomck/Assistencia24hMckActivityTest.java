@@ -8,18 +8,22 @@ import androidx.viewpager.widget.ViewPager;
 
 import br.com.norvolin.modulomck.assistencia24hLib.Assistencia24hMckActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class Assistencia24hMckActivityTest {
 
+    @After
+    public void fechar() {
+        Apoio.fecharModulos();
+    }
+
     @Test
     public void abreOsTresPassosComAsPlacasDoAssociado() {
-        Assistencia24hMckActivity activity = Robolectric.buildActivity(Assistencia24hMckActivity.class,
-                Apoio.abrirModulo(Apoio.configuracao("http://127.0.0.1:1/"))).setup().get();
+        Assistencia24hMckActivity activity = Apoio.abrirModulo(Apoio.configuracao("http://127.0.0.1:1/"));
 
         ViewPager pager = activity.findViewById(R.id.viewPagerAssistencia_lib);
         assertEquals(3, pager.getAdapter().getCount());

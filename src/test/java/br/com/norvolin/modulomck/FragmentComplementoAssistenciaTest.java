@@ -45,13 +45,13 @@ public class FragmentComplementoAssistenciaTest {
     @Before
     public void abrir() throws Exception {
         servidor = new ServidorAssistencia24h(0, Apoio.TOKEN);
-        activity = Robolectric.buildActivity(Assistencia24hMckActivity.class,
-                Apoio.abrirModulo(Apoio.configuracao(servidor.getLink()))).setup().get();
+        activity = Apoio.abrirModulo(Apoio.configuracao(servidor.getLink()));
         etapa2 = Apoio.pagina(activity, fragmentComplementoAssistencia_lib.class);
     }
 
     @After
     public void parar() {
+        Apoio.fecharModulos();
         servidor.parar();
     }
 

@@ -18,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,11 +39,12 @@ public class FragmentMinhasAssistenciasTest {
 
     @After
     public void parar() {
+        Apoio.fecharModulos();
         servidor.parar();
     }
 
     View acompanhamento(ClasseConfiguracaoMck configuracao) {
-        activity = Robolectric.buildActivity(Assistencia24hMckActivity.class, Apoio.abrirModulo(configuracao)).setup().get();
+        activity = Apoio.abrirModulo(configuracao);
         activity.alterarPagina(2);
         Apoio.aguardar(() -> true);
         return Apoio.pagina(activity, fragmentMinhasAssistencias_lib.class);

@@ -24,7 +24,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,7 +43,7 @@ public class FragmentNovaAssistenciaTest {
     }
 
     void abrir(ClasseConfiguracaoMck configuracao) {
-        activity = Robolectric.buildActivity(Assistencia24hMckActivity.class, Apoio.abrirModulo(configuracao)).setup().get();
+        activity = Apoio.abrirModulo(configuracao);
         etapa1 = Apoio.pagina(activity, fragmentNovaAssistencia_lib.class);
         LocationManager gps = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -52,6 +51,7 @@ public class FragmentNovaAssistenciaTest {
 
     @After
     public void parar() {
+        Apoio.fecharModulos();
         servidor.parar();
     }
 
