@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import servidor.ServidorAssistencia24h;
@@ -143,6 +144,16 @@ public class FragmentNovaAssistenciaTest {
         servidor.parar();
         enviar();
         Apoio.aguardar(() -> ShadowToast.getTextOfLatestToast().startsWith("Ocorreu uma falha ao comunicar com servidor."));
+    }
+
+    @Test
+    public void origemComGpsDesligadoPedeParaLigarEmVezDeAbrirOMapa() {
+        LocationManager gps = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        etapa1.findViewById(R.id.linhaEnderecoOrigem_lib).performClick();
+        TextView mensagem = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("Precisamos da sua autorização para acessar sua localização. Por favor deseja habilitar o gps?", mensagem.getText().toString());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
     @Test
