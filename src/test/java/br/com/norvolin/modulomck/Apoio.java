@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
@@ -94,6 +95,14 @@ public class Apoio {
         return new Intent().putExtra("endereco", new Gson().toJson(endereco));
     }
 
+    /** Taps an address row and answers the map screen it opens with that street; returns the map's Intent. */
+    public static Intent escolherNoMapa(Activity activity, View linha, String rua) {
+        linha.performClick();
+        Intent mapa = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(mapa, 1, enderecoEscolhido(rua));
+        return mapa;
+    }
+
     /** Runs the main looper until the condition holds, while replies come in from other threads. */
     public static void aguardar(BooleanSupplier condicao) {
         long limite = System.currentTimeMillis() + 15000;
@@ -127,8 +136,7 @@ public class Apoio {
         aguardar(() -> true);
         LocationManager gps = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        etapa1.findViewById(R.id.linhaEnderecoOrigem_lib).performClick();
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, 1, enderecoEscolhido("Rua das Flores"));
+        escolherNoMapa(activity, etapa1.findViewById(R.id.linhaEnderecoOrigem_lib), "Rua das Flores");
         etapa1.findViewById(R.id.botaoEnviarSolicitacao_lib).performClick();
         return confirmarDialogo();
     }

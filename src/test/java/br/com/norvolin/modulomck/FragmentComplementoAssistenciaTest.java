@@ -98,10 +98,8 @@ public class FragmentComplementoAssistenciaTest {
         preencher(1, "1");
         assertEquals(View.VISIBLE, etapa2.findViewById(R.id.linhaEnderecoDestino_lib).getVisibility());
 
-        etapa2.findViewById(R.id.linhaEnderecoDestino_lib).performClick();
-        Intent mapa = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent mapa = Apoio.escolherNoMapa(activity, etapa2.findViewById(R.id.linhaEnderecoDestino_lib), "Avenida Brasil");
         assertEquals(2, mapa.getIntExtra("labelClicada", 0));
-        shadowOf(activity).receiveResult(mapa, 1, Apoio.enderecoEscolhido("Avenida Brasil"));
         assertEquals("Avenida Brasil, 100 - Centro - Belém/PA", texto(R.id.txtEnderecoDestino_lib));
 
         enviar();
@@ -137,8 +135,7 @@ public class FragmentComplementoAssistenciaTest {
         preencher(1, "2");
         enviar();
         assertEquals("Favor selecionar o Endereço de Origem.", ShadowToast.getTextOfLatestToast());
-        etapa2.findViewById(R.id.linhaEnderecoOrigem_lib).performClick();
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, 1, Apoio.enderecoEscolhido("Rua A"));
+        Apoio.escolherNoMapa(activity, etapa2.findViewById(R.id.linhaEnderecoOrigem_lib), "Rua A");
         enviar();
         assertEquals("Favor selecionar o Endereço de Destino.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivityForResult());

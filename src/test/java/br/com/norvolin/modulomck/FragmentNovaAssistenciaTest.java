@@ -63,10 +63,8 @@ public class FragmentNovaAssistenciaTest {
 
     /** Taps the origin row and answers the map screen it opens. */
     void escolherOrigem() {
-        etapa1.findViewById(R.id.linhaEnderecoOrigem_lib).performClick();
-        Intent mapa = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent mapa = Apoio.escolherNoMapa(activity, etapa1.findViewById(R.id.linhaEnderecoOrigem_lib), "Rua das Flores");
         assertEquals(MapaActivity_mck.class.getName(), mapa.getComponent().getClassName());
-        shadowOf(activity).receiveResult(mapa, 1, Apoio.enderecoEscolhido("Rua das Flores"));
     }
 
     void enviar() {
