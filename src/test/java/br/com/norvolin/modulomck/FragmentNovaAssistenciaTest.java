@@ -91,6 +91,11 @@ public class FragmentNovaAssistenciaTest {
         assertEquals(4, causas.getCount());
         assertEquals("Reboque", causas.getItemAtPosition(1));
         assertEquals("CHASSI1", servidor.atendimento(1).get("item").getAsString());
+
+        // The next request asks for its own origin: the cleared one is not sent again.
+        escolherPlaca(1);
+        enviar();
+        assertEquals("Favor selecionar o Endereço de Origem.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -438,6 +438,7 @@ public class fragmentNovaAssistencia_lib extends Fragment {
         _placa = null;
         _cpfAssociado = "";
         _veiculoSelecionado = null;
+        _enderecoOrigemSelecionado = null;
         referenciaOrigemTxt.setText("");
         setLogradouro.setText("Selecione no mapa a sua localizacao");
     }
