@@ -1,6 +1,7 @@
 package br.com.norvolin.modulomck;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +35,11 @@ public class LocalizarEnderecoActivityTest {
     LocalizarEnderecoActivity_mck buscar(String consulta) {
         LocalizarEnderecoActivity_mck busca = Robolectric.buildActivity(LocalizarEnderecoActivity_mck.class).setup().get();
         ((SearchView) busca.findViewById(R.id.minhaSearchView_lib)).setQuery(consulta, true);
+        // The lookup runs off the main thread, which keeps showing the progress dialog meanwhile.
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ListView lista = busca.findViewById(R.id.listaEnderecos_lib);
+        Apoio.aguardar(() -> lista.getAdapter() != null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         return busca;
     }
 

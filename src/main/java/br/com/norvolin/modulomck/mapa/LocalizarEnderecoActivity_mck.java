@@ -86,12 +86,11 @@ public class LocalizarEnderecoActivity_mck extends AppCompatActivity implements 
         minhaSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String s) {
-                // Geocoding runs on this thread between show and dismiss.
+                // Geocoding runs off this thread; buscarEndereco dismisses the dialog with the list.
                 progress.show();
                 minhaSearchView.clearFocus();
 
                 buscarEndereco(s);
-                progress.dismiss();
 
                 // true marks the query as handled by this listener.
                 return true;
@@ -119,18 +118,38 @@ public class LocalizarEnderecoActivity_mck extends AppCompatActivity implements 
     }
 
     //region Métodos
-    public void buscarEndereco(String s) {
-        try {
+    public void buscarEndereco(final String s) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                List<ClasseEndereco> encontrados = null;
+                try {
+                    encontrados = getLogradourosPorNome(s);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+                final List<ClasseEndereco> enderecos = encontrados;
 
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // A screen closed during the search has no list or dialog left to update.
+                        if (isDestroyed())
+                            return;
+                        try {
+                            _listaEnderecos = enderecos;
 
-            _listaEnderecos = getLogradourosPorNome(s);
+                            adapterLocalizarEndereco_lib adapter = new adapterLocalizarEndereco_lib(LocalizarEnderecoActivity_mck.this, _listaEnderecos);
+                            listaEnderecos.setAdapter(adapter);
+                        } catch (Exception ex) {
 
-            adapterLocalizarEndereco_lib adapter = new adapterLocalizarEndereco_lib(this, _listaEnderecos);
-            listaEnderecos.setAdapter(adapter);
-        } catch (Exception ex) {
-
-            ex.printStackTrace();
-        }
+                            ex.printStackTrace();
+                        }
+                        progress.dismiss();
+                    }
+                });
+            }
+        }).start();
     }
 
     /**
