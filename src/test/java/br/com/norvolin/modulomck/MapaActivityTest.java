@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -123,6 +124,16 @@ public class MapaActivityTest {
 
     @Test
     public void semPermissaoFechaEComGpsDesligadoPedeParaLigar() {
+        ActivityController<MapaActivity_mck> concedido = Robolectric.buildActivity(MapaActivity_mck.class).setup();
+        Apoio.aguardar(() -> true);
+        View minhaLocalizacao = ((ViewGroup) fragmento(concedido.get()).getView()).getChildAt(0);
+        assertEquals(View.GONE, minhaLocalizacao.getVisibility());
+        // Granting it in the system's dialog resumes the screen, which turns the layer on.
+        Apoio.localizacaoAtual(true, -1.4558, -48.4902);
+        concedido.pause().resume();
+        Apoio.aguardar(() -> minhaLocalizacao.getVisibility() == View.VISIBLE);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+
         MapaActivity_mck mapa = abrir(null);
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(mapa).getLastRequestedPermission().requestedPermissions[0]);
         mapa.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});

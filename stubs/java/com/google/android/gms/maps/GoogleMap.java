@@ -4,7 +4,12 @@
  */
 package com.google.android.gms.maps;
 
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.view.View;
+
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.Marker;
@@ -25,7 +30,12 @@ public final class GoogleMap {
     /** The my-location button that SupportMapFragment shows while it is enabled. */
     View botaoMinhaLocalizacao;
 
+    /** As in the real SDK, enabling it without a location permission throws SecurityException. */
     public void setMyLocationEnabled(boolean habilitado) {
+        Context contexto = botaoMinhaLocalizacao.getContext();
+        if (habilitado && ContextCompat.checkSelfPermission(contexto, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(contexto, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+            throw new SecurityException("my location requires permission ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION");
         botaoMinhaLocalizacao.setVisibility(habilitado ? View.VISIBLE : View.GONE);
     }
 

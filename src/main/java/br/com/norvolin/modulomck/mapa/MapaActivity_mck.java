@@ -27,6 +27,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import br.com.norvolin.modulomck.R;
 import br.com.norvolin.modulomck.objetoDominio.ClasseEndereco;
@@ -376,9 +377,10 @@ public class MapaActivity_mck extends AppCompatActivity implements Localizacao_m
                 public void onMapReady(GoogleMap googleMap)
                 {
                     mGoogleMap = googleMap;
-                    // setMyLocationEnabled needs location permission to have been granted at this
-                    // point.
-                    mGoogleMap.setMyLocationEnabled(true);
+                    // setMyLocationEnabled throws without location permission. Once it is granted,
+                    // onResume runs configurarMapaDestino, which enables it.
+                    if (ContextCompat.checkSelfPermission(MapaActivity_mck.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+                        mGoogleMap.setMyLocationEnabled(true);
 
                     configurarLocalizacaoNoMapa(); //Exibe o endereço do usuário atual no mapa
 
@@ -421,7 +423,8 @@ public class MapaActivity_mck extends AppCompatActivity implements Localizacao_m
                 public void onMapReady(GoogleMap googleMap)
                 {
                     mGoogleMap = googleMap;
-                    mGoogleMap.setMyLocationEnabled(true);
+                    if (ContextCompat.checkSelfPermission(MapaActivity_mck.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+                        mGoogleMap.setMyLocationEnabled(true);
 
                     //region Efetua função ao clicar na localizaçao do usuario
                     mGoogleMap.setOnMyLocationButtonClickListener(new GoogleMap.OnMyLocationButtonClickListener()
