@@ -24,6 +24,7 @@ public class ModuloUtilsTest {
     @Test
     public void checklistGravadoEDataDoUltimoChecklist() {
         moduloUtils utils = new moduloUtils(Robolectric.buildActivity(Activity.class).get());
+        assertEquals(0, utils.consultarCheckList().size());
         utils.gravarCheckList(JsonParser.parseString("[{'id': 1, 'pergunta': 'O veículo liga?'}, {'id': 2, 'pergunta': 'Há feridos?'}]").getAsJsonArray());
 
         List<ClassePerguntasMckDTO> perguntas = new moduloUtils(Robolectric.buildActivity(Activity.class).get()).consultarCheckList();

@@ -48,7 +48,7 @@ public class moduloUtils {
     public List<ClassePerguntasMckDTO> consultarCheckList() {
         String respostaJson;
 
-        respostaJson = sharedPref.getString("WebAssist_Checklist", "");
+        respostaJson = sharedPref.getString("WebAssist_Checklist", "[]");
 
         // Arrays.asList returns a fixed-size list, so add or remove on it throws.
         List<ClassePerguntasMckDTO> perguntas = Arrays.asList(gson.fromJson(respostaJson, ClassePerguntasMckDTO[].class));
