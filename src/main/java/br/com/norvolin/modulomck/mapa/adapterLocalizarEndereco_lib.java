@@ -74,7 +74,7 @@ public class adapterLocalizarEndereco_lib extends BaseAdapter implements Localiz
             labelEndereco2.setText(_listaEndereco.get(position).getBairro() + ", " + _listaEndereco.get(position).getCidade() + "/" + _listaEndereco.get(position).getEstados());
 
             // Coordinates are parsed from strings. A bad value ends in the catch, which prints the
-            // stack trace and returns null.
+            // stack trace and returns the row without its distance.
             double enderecoLat = Double.valueOf(_listaEndereco.get(position).getLatitude());
             double enderecoLon = Double.valueOf(_listaEndereco.get(position).getLongitude());
             // The distance is measured from this adapter's own location instance, and " km" is
@@ -85,7 +85,7 @@ public class adapterLocalizarEndereco_lib extends BaseAdapter implements Localiz
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return null;
+        return convertView;
     }
 
     //Chamado pelo listener de Localizacao_mck; o adapter não precisa reagir
