@@ -114,6 +114,14 @@ public class FragmentComplementoAssistenciaTest {
         assertEquals("Avenida Brasil", atendimento.getAsJsonObject("destino").get("endereco").getAsString());
         assertEquals(2, atendimento.getAsJsonArray("respostas").get(1).getAsJsonObject().get("perguntaId").getAsInt());
         assertEquals("Sim", atendimento.getAsJsonArray("respostas").get(1).getAsJsonObject().get("resposta").getAsString());
+
+        // The next request, for a cause without questions, carries no answers.
+        ((ViewPager) activity.findViewById(R.id.viewPagerAssistencia_lib)).setCurrentItem(0);
+        Apoio.novaSolicitacao(activity);
+        preencher(2, "1");
+        enviar();
+        assertEquals("Protocolo: 2", Apoio.confirmarDialogo());
+        assertFalse(servidor.atendimento(2).has("respostas"));
     }
 
     @Test

@@ -187,6 +187,8 @@ public class fragmentComplementoAssistencia_lib extends Fragment implements Assi
                         startActivityForResult(i, 0);
                     }
                     else{
+                        // A cause without questions sends no answers, not those of an earlier send.
+                        _checklistRespondido = null;
                         enviarAssistencia24h();
                     }
                 }
