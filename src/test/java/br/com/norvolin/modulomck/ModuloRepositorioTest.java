@@ -28,9 +28,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
 import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -143,5 +148,38 @@ public class ModuloRepositorioTest {
                 ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
         repositorio(fechado).verificaAtendimento("{}");
         assertEquals("Ocorreu uma falha ao comunicar com servidor. -1", evento(NovoAtendimentoEvento.class).mensagemErro);
+    }
+
+    @Test
+    public void falhaSemMensagemNaRedeMovelRapidaTambemPostaOEvento() {
+        ConnectivityManager conexoes = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(conexoes).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
+        ProxySelector doSistema = ProxySelector.getDefault();
+        // The connection fails with an exception that carries no message.
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                throw new IllegalStateException();
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress endereco, IOException erro) {
+            }
+        });
+        try {
+            String semConexao = "Ocorreu uma falha ao comunicar com servidor. -1";
+            moduloRepositorio repositorio = repositorio(servidor.getLink());
+            repositorio.verificaAtendimento("{}");
+            assertEquals(semConexao, evento(NovoAtendimentoEvento.class).mensagemErro);
+            repositorio.atualizaAtendimento("{}");
+            assertEquals(semConexao, evento(AtualizaAtendimentoEvento.class).mensagemErro);
+            repositorio.listaAtendimento(Apoio.TOKEN, "1", "CHASSI1");
+            assertEquals(semConexao, evento(ListaAtendimentoEvento.class).mensagemErro);
+            repositorio.enviaImagemAtendimento("{}");
+            assertEquals(semConexao, evento(EnviarImagemEvento.class).mensagemErro);
+        } finally {
+            ProxySelector.setDefault(doSistema);
+        }
     }
 }

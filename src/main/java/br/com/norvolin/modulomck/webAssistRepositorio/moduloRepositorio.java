@@ -98,7 +98,7 @@ public class moduloRepositorio {
                                                                     } else  if (finalNetworkInfo != null && finalIsMobile && finalIsConnectedFast) {
                                                                         // The exception text decides between the
                                                                         // administrator message and the "-1" message.
-                                                                        if (error.getMessage().contains("failed") && finalIsConnectedFast) {
+                                                                        if (error.getMessage() != null && error.getMessage().contains("failed") && finalIsConnectedFast) {
                                                                             evento.mensagemErro = "Ocorreu uma falha ao comunicar com servidor. Contate o Administrador. ";
                                                                         } else {
                                                                             evento.mensagemErro = "Ocorreu uma falha ao comunicar com servidor. -1";
@@ -163,7 +163,7 @@ public class moduloRepositorio {
                                           } else if (error instanceof TimeoutException) {
                                               evento.mensagemErro = "Ocorreu uma falha ao comunicar com servidor. Tempo limite esgotado";
                                           } else  if (finalNetworkInfo != null && finalIsMobile && finalIsConnectedFast) {
-                                              if (error.getMessage().contains("failed") && finalIsConnectedFast) {
+                                              if (error.getMessage() != null && error.getMessage().contains("failed") && finalIsConnectedFast) {
                                                   evento.mensagemErro = "Ocorreu uma falha ao comunicar com servidor. Contate o Administrador. ";
                                               } else {
                                                   evento.mensagemErro = "Ocorreu uma falha ao comunicar com servidor. -1";
@@ -233,7 +233,7 @@ public class moduloRepositorio {
                                           } else if (error instanceof TimeoutException) {
                                               evento.mensagemErro = "Ocorreu uma falha ao comunicar com servidor. Tempo limite esgotado";
                                           } else  if (finalNetworkInfo != null && finalIsMobile && finalIsConnectedFast) {
-                                              if (error.getMessage().contains("failed") && finalIsConnectedFast) {
+                                              if (error.getMessage() != null && error.getMessage().contains("failed") && finalIsConnectedFast) {
                                                   evento.mensagemErro = "Ocorreu uma falha ao comunicar com servidor. Contate o Administrador. ";
                                               } else {
                                                   evento.mensagemErro = "Ocorreu uma falha ao comunicar com servidor. -1";
@@ -298,7 +298,7 @@ public class moduloRepositorio {
                                           } else if (error instanceof TimeoutException) {
                                               evento.mensagemErro = "Ocorreu uma falha ao comunicar com servidor. Tempo limite esgotado";
                                           } else  if (finalNetworkInfo != null && finalIsMobile && finalIsConnectedFast) {
-                                              if (error.getMessage().contains("failed") && finalIsConnectedFast) {
+                                              if (error.getMessage() != null && error.getMessage().contains("failed") && finalIsConnectedFast) {
                                                   evento.mensagemErro = "Ocorreu uma falha ao comunicar com servidor. Contate o Administrador. ";
                                               } else {
                                                   evento.mensagemErro = "Ocorreu uma falha ao comunicar com servidor. -1";
