@@ -87,8 +87,9 @@ public class Localizacao_mck extends Service implements LocationListener {
 
             locationManager = (LocationManager) _context.getSystemService(LOCATION_SERVICE);
 
-            //getting GPS status
-            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, TEMPO_MINIMO_UPDATES, DISTANCIA_MINIMA_UPDATES, this);
+            //getting GPS status; a device without GPS goes on to the network provider
+            if (locationManager.getAllProviders().contains(LocationManager.GPS_PROVIDER))
+                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, TEMPO_MINIMO_UPDATES, DISTANCIA_MINIMA_UPDATES, this);
             gpsAtivo = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
             //get network status
@@ -246,7 +247,7 @@ public class Localizacao_mck extends Service implements LocationListener {
                 // serem
                 // retornadas
 
-                if (addresses.size() == 1) {
+                if (addresses != null && addresses.size() == 1) {
 
                     for (int i = 0; i < addresses.size(); i++) {
 
