@@ -206,7 +206,7 @@ public class fragmentMinhasAssistencias_lib extends Fragment
             for (int i = 0; i < dadosAssociado.getListaVeiculos().size(); i++)
                 listaPlacas.add(dadosAssociado.getListaVeiculos().get(i).getPlaca());
 
-        if (listaPlacas.size() > 0)
+        if (listaPlacas.size() > 1)
         {
             adapterListaSimples_lib adapterPracas = new adapterListaSimples_lib(_context, listaPlacas);
             _txtPlacaVeiculo_lib.setAdapter(adapterPracas);

@@ -208,7 +208,7 @@ public class fragmentNovaAssistencia_lib extends Fragment {
             spinnerArray.add(_associado.getListaVeiculos().get(i).getPlaca());
         }
 
-        if (spinnerArray.size() > 0) {
+        if (spinnerArray.size() > 1) {
             adapterListaSimples_lib adapterListaSimples = new adapterListaSimples_lib(getActivity().getBaseContext(), spinnerArray);
             spinnerPlacas.setAdapter(adapterListaSimples);
         } else {
