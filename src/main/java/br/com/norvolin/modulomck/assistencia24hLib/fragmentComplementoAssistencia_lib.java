@@ -317,7 +317,7 @@ public class fragmentComplementoAssistencia_lib extends Fragment implements Assi
                         mensagem = mensagem + "\n" + "Mensagem: " + retornoAtualizaAtendimentoMck.getRetornoMensagem();
                     }
 
-                    AlertDialog.Builder error = new AlertDialog.Builder(_context)
+                    AlertDialog.Builder dialogo = new AlertDialog.Builder(_context)
                             .setTitle(titulo).setMessage(mensagem)
                             .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                 @Override
@@ -326,7 +326,7 @@ public class fragmentComplementoAssistencia_lib extends Fragment implements Assi
                                     limparTela();
                                 }
                             });
-                    error.show();
+                    dialogo.show();
 
                 } else {
                     Toast.makeText(_context, strErro, Toast.LENGTH_LONG).show();

@@ -155,10 +155,10 @@ public class fragmentMinhasAssistencias_lib extends Fragment
                 else
                 {
                     JsonArray listaEventos = respostaConsumo.retornoListaAtendimento.get("atendimentos").getAsJsonArray();
-                    ClasseHistoricoAssistencia24hMckDTO[] rotaArry = gson.fromJson(listaEventos, ClasseHistoricoAssistencia24hMckDTO[].class);
+                    ClasseHistoricoAssistencia24hMckDTO[] historicos = gson.fromJson(listaEventos, ClasseHistoricoAssistencia24hMckDTO[].class);
                     // Arrays.asList gives a fixed-size list backed by the array. In-place sorting
                     // in montarLista works, but adding or removing elements would throw.
-                    _listaHistorico = Arrays.asList(rotaArry);
+                    _listaHistorico = Arrays.asList(historicos);
     
                     montarLista();
                 }
@@ -208,8 +208,8 @@ public class fragmentMinhasAssistencias_lib extends Fragment
 
         if (listaPlacas.size() > 1)
         {
-            adapterListaSimples_lib adapterPracas = new adapterListaSimples_lib(_context, listaPlacas);
-            _txtPlacaVeiculo_lib.setAdapter(adapterPracas);
+            adapterListaSimples_lib adapterPlacas = new adapterListaSimples_lib(_context, listaPlacas);
+            _txtPlacaVeiculo_lib.setAdapter(adapterPlacas);
         }
         else Toast.makeText(_context, "Ocorreu uma falha ao buscar suas informações. Efetue um novo LOGIN para continuar.", Toast.LENGTH_LONG).show();
 

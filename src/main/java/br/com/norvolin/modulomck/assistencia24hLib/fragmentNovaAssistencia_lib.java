@@ -71,7 +71,7 @@ public class fragmentNovaAssistencia_lib extends Fragment {
     moduloRepositorio _repositorioModulo;
     ClasseConfiguracaoMck _configuracaoModulo;
     ClasseEndereco _enderecoOrigemSelecionado;
-    TextView setLogradouro;
+    TextView enderecoOrigemTxt;
     EditText referenciaOrigemTxt;
     Double _latitudeOrigem, _longitudeOrigem;
     int labelClicada;
@@ -128,7 +128,7 @@ public class fragmentNovaAssistencia_lib extends Fragment {
         _webAssistUtils = new moduloUtils(getActivity());
 
         linhaEnderecoOrigem = view.findViewById(R.id.linhaEnderecoOrigem_lib);
-        setLogradouro = view.findViewById(R.id.txtEnderecoOrigem_lib);
+        enderecoOrigemTxt = view.findViewById(R.id.txtEnderecoOrigem_lib);
         referenciaOrigemTxt = view.findViewById(R.id.txtReferenciaOrigem_lib);
 
         botaoEnviarSolicitacao = (Button) view.findViewById(R.id.botaoEnviarSolicitacao_lib);
@@ -142,23 +142,23 @@ public class fragmentNovaAssistencia_lib extends Fragment {
                     // With GPS off, the map is not opened at all. The dialog only offers the
                     // system location settings, and the user must tap the row again afterwards.
                     if (!((LocationManager) _context.getSystemService(Context.LOCATION_SERVICE)).isProviderEnabled(LocationManager.GPS_PROVIDER)) {       // SE O GPS DO DISPOSITIVO ESTIVER DESLIGADO
-                        AlertDialog.Builder builderTripStatus = new AlertDialog.Builder(_context);
-                        builderTripStatus.setTitle("Localização");
-                        builderTripStatus.setMessage("Precisamos da sua autorização para acessar sua localização. Por favor deseja habilitar o gps?");
-                        builderTripStatus.setPositiveButton("Sim", new DialogInterface.OnClickListener() {
+                        AlertDialog.Builder builderGps = new AlertDialog.Builder(_context);
+                        builderGps.setTitle("Localização");
+                        builderGps.setMessage("Precisamos da sua autorização para acessar sua localização. Por favor deseja habilitar o gps?");
+                        builderGps.setPositiveButton("Sim", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Intent viewIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                                 startActivity(viewIntent);
                             }
                         });
-                        builderTripStatus.setNegativeButton("Não", new DialogInterface.OnClickListener() {
+                        builderGps.setNegativeButton("Não", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
                             }
                         });
-                        builderTripStatus.show();
+                        builderGps.show();
                     } else {
                         labelClicada = 1;
                         Intent it = new Intent(getActivity(), MapaActivity_mck.class);
@@ -440,7 +440,7 @@ public class fragmentNovaAssistencia_lib extends Fragment {
         _veiculoSelecionado = null;
         _enderecoOrigemSelecionado = null;
         referenciaOrigemTxt.setText("");
-        setLogradouro.setText("Selecione no mapa a sua localizacao");
+        enderecoOrigemTxt.setText("Selecione no mapa a sua localizacao");
     }
 
     @Override
@@ -463,7 +463,7 @@ public class fragmentNovaAssistencia_lib extends Fragment {
                     // into the same error toast.
                     _latitudeOrigem = Double.valueOf(_enderecoOrigemSelecionado.getLatitude());
                     _longitudeOrigem = Double.valueOf(_enderecoOrigemSelecionado.getLongitude());
-                    setLogradouro.setText(_enderecoOrigemSelecionado.getEndereco() + ", " + _enderecoOrigemSelecionado.getNumero() + " - " + _enderecoOrigemSelecionado.getBairro() + " - " + _enderecoOrigemSelecionado.getCidade() + "/" + _enderecoOrigemSelecionado.getEstados());
+                    enderecoOrigemTxt.setText(_enderecoOrigemSelecionado.getEndereco() + ", " + _enderecoOrigemSelecionado.getNumero() + " - " + _enderecoOrigemSelecionado.getBairro() + " - " + _enderecoOrigemSelecionado.getCidade() + "/" + _enderecoOrigemSelecionado.getEstados());
                 } catch (Exception ex) {
                     Toast.makeText(_context, "Erro 3: Falha ao recuperar endereço.", Toast.LENGTH_LONG).show();
                 }
