@@ -113,12 +113,12 @@ public class fragmentNovaAssistencia_lib extends Fragment {
         progress.setMessage("Carregando . . . ");
         progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
-        spinnerPlacas = (Spinner) view.findViewById(R.id.spinnerPlacas_lib);
-        campoCPF = (TextView) view.findViewById(R.id.campoCpfProprietario_lib);
-        campoVeiculo = (TextView) view.findViewById(R.id.campoVeiculoProprietario_lib);
-        campoTelefonePessoaLocal = (EditText) view.findViewById(R.id.campoTelefonePessoaNoLocal_lib);
+        spinnerPlacas = view.findViewById(R.id.spinnerPlacas_lib);
+        campoCPF = view.findViewById(R.id.campoCpfProprietario_lib);
+        campoVeiculo = view.findViewById(R.id.campoVeiculoProprietario_lib);
+        campoTelefonePessoaLocal = view.findViewById(R.id.campoTelefonePessoaNoLocal_lib);
         campoTelefonePessoaLocal.addTextChangedListener(FormataData_lib.formatarMascara(campoTelefonePessoaLocal, "##-#####-######-#####-####"));
-        campoNomePessoaLocal = (EditText) view.findViewById(R.id.campoNomePessoaNoLocal_lib);
+        campoNomePessoaLocal = view.findViewById(R.id.campoNomePessoaNoLocal_lib);
 
         // Requires that the fragment was built through novaInstancia. Without that argument the
         // config is null and the following lines fail.
@@ -131,9 +131,9 @@ public class fragmentNovaAssistencia_lib extends Fragment {
         enderecoOrigemTxt = view.findViewById(R.id.txtEnderecoOrigem_lib);
         referenciaOrigemTxt = view.findViewById(R.id.txtReferenciaOrigem_lib);
 
-        botaoEnviarSolicitacao = (Button) view.findViewById(R.id.botaoEnviarSolicitacao_lib);
-        botaoLigarAssistencia = (LinearLayout) view.findViewById(R.id.botaoTelefoneAssistencia_lib);
-        txtBotaoLigarAssistencia = (TextView) view.findViewById(R.id.txtTelefoneAssistencia_lib);
+        botaoEnviarSolicitacao = view.findViewById(R.id.botaoEnviarSolicitacao_lib);
+        botaoLigarAssistencia = view.findViewById(R.id.botaoTelefoneAssistencia_lib);
+        txtBotaoLigarAssistencia = view.findViewById(R.id.txtTelefoneAssistencia_lib);
 
         linhaEnderecoOrigem.setOnClickListener(new View.OnClickListener() {
             @Override

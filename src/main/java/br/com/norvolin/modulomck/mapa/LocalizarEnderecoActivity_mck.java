@@ -47,13 +47,13 @@ public class LocalizarEnderecoActivity_mck extends AppCompatActivity implements 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_localizar_endereco_mck);
 
-        toolbar = (Toolbar) findViewById(R.id.minhatoolbar_lib);
+        toolbar = findViewById(R.id.minhatoolbar_lib);
 
-        botaoVoltar = (ImageButton) findViewById(R.id.botaoVoltar);
+        botaoVoltar = findViewById(R.id.botaoVoltar);
 
-        minhaSearchView = (SearchView) findViewById(R.id.minhaSearchView_lib);
+        minhaSearchView = findViewById(R.id.minhaSearchView_lib);
 
-        listaEnderecos = (ListView) findViewById(R.id.listaEnderecos_lib);
+        listaEnderecos = findViewById(R.id.listaEnderecos_lib);
 
         progress = new ProgressDialog(this);
         progress.setMessage("Buscando endereços, aguarde...");
@@ -70,7 +70,7 @@ public class LocalizarEnderecoActivity_mck extends AppCompatActivity implements 
                     Intent intent = new Intent();
                     // Position follows the list order handed to the adapter. A null list from a
                     // failed search throws here and ends in the toast.
-                    ClasseEndereco objetoSelecionado = (ClasseEndereco) _listaEnderecos.get(position);
+                    ClasseEndereco objetoSelecionado = _listaEnderecos.get(position);
 
                     intent.putExtra("endereco", gson.toJson(objetoSelecionado));
                     // Result code 1 is not RESULT_OK (-1), so callers must test for 1.

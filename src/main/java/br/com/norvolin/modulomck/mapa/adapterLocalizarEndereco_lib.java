@@ -66,9 +66,9 @@ public class adapterLocalizarEndereco_lib extends BaseAdapter implements Localiz
             // A fresh row is inflated on every call; convertView is not reused.
             convertView = layoutInflater.inflate(R.layout.lista_endereco_lib, parent, false);
 
-            TextView labelEndereco1 = (TextView) convertView.findViewById(R.id.labelEndereco1);//id text
-            TextView labelEndereco2 = (TextView) convertView.findViewById(R.id.labelEndereco2);//id text
-            TextView labelDistancia = (TextView) convertView.findViewById(R.id.labelDistancia);//id text
+            TextView labelEndereco1 = convertView.findViewById(R.id.labelEndereco1);//id text
+            TextView labelEndereco2 = convertView.findViewById(R.id.labelEndereco2);//id text
+            TextView labelDistancia = convertView.findViewById(R.id.labelDistancia);//id text
 
             labelEndereco1.setText(_listaEndereco.get(position).getEndereco() + ", " + _listaEndereco.get(position).getNumero());
             labelEndereco2.setText(_listaEndereco.get(position).getBairro() + ", " + _listaEndereco.get(position).getCidade() + "/" + _listaEndereco.get(position).getEstados());
