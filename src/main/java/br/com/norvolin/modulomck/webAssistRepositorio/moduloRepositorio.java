@@ -64,11 +64,6 @@ public class moduloRepositorio {
             boolean isMobile = NetworkHelper.isMobileConnected(_contexto);
             boolean isConnectedFast = NetworkHelper.isConnectedFast(_contexto);
 
-            // Final copies so the anonymous listener can capture them.
-            final android.net.NetworkInfo finalNetworkInfo = networkInfo;
-            final boolean finalIsMobile = isMobile;
-            final boolean finalIsConnectedFast = isConnectedFast;
-
         // The form-urlencoded header matches the body sent through setBodyParameter.
         new IonHelper.Builder<>(_contexto).load("POST", URL)
                                                .setBodyParameter(parametros)
@@ -95,10 +90,10 @@ public class moduloRepositorio {
                                                                         }
                                                                     } else if (error instanceof TimeoutException) {
                                                                         evento.mensagemErro = "Ocorreu uma falha ao comunicar com servidor. Tempo limite esgotado";
-                                                                    } else  if (finalNetworkInfo != null && finalIsMobile && finalIsConnectedFast) {
+                                                                    } else  if (networkInfo != null && isMobile && isConnectedFast) {
                                                                         // The exception text decides between the
                                                                         // administrator message and the "-1" message.
-                                                                        if (error.getMessage() != null && error.getMessage().contains("failed") && finalIsConnectedFast) {
+                                                                        if (error.getMessage() != null && error.getMessage().contains("failed") && isConnectedFast) {
                                                                             evento.mensagemErro = "Ocorreu uma falha ao comunicar com servidor. Contate o Administrador. ";
                                                                         } else {
                                                                             evento.mensagemErro = "Ocorreu uma falha ao comunicar com servidor. -1";
@@ -137,10 +132,6 @@ public class moduloRepositorio {
             boolean isMobile = NetworkHelper.isMobileConnected(_contexto);
             boolean isConnectedFast = NetworkHelper.isConnectedFast(_contexto);
 
-            final android.net.NetworkInfo finalNetworkInfo = networkInfo;
-            final boolean finalIsMobile = isMobile;
-            final boolean finalIsConnectedFast = isConnectedFast;
-
             new IonHelper.Builder<>(_contexto).load("POST", URL)
                     .setBodyParameter(parametros)
                     .header("Content-type", "application/x-www-form-urlencoded")
@@ -162,8 +153,8 @@ public class moduloRepositorio {
                                               }
                                           } else if (error instanceof TimeoutException) {
                                               evento.mensagemErro = "Ocorreu uma falha ao comunicar com servidor. Tempo limite esgotado";
-                                          } else  if (finalNetworkInfo != null && finalIsMobile && finalIsConnectedFast) {
-                                              if (error.getMessage() != null && error.getMessage().contains("failed") && finalIsConnectedFast) {
+                                          } else  if (networkInfo != null && isMobile && isConnectedFast) {
+                                              if (error.getMessage() != null && error.getMessage().contains("failed") && isConnectedFast) {
                                                   evento.mensagemErro = "Ocorreu uma falha ao comunicar com servidor. Contate o Administrador. ";
                                               } else {
                                                   evento.mensagemErro = "Ocorreu uma falha ao comunicar com servidor. -1";
@@ -207,10 +198,6 @@ public class moduloRepositorio {
             boolean isMobile = NetworkHelper.isMobileConnected(_contexto);
             boolean isConnectedFast = NetworkHelper.isConnectedFast(_contexto);
 
-            final android.net.NetworkInfo finalNetworkInfo = networkInfo;
-            final boolean finalIsMobile = isMobile;
-            final boolean finalIsConnectedFast = isConnectedFast;
-
             new IonHelper.Builder<>(_contexto).load("POST", URL)
                     .setBodyParameter(parametros)
                     .header("Content-type", "application/x-www-form-urlencoded")
@@ -232,8 +219,8 @@ public class moduloRepositorio {
                                               }
                                           } else if (error instanceof TimeoutException) {
                                               evento.mensagemErro = "Ocorreu uma falha ao comunicar com servidor. Tempo limite esgotado";
-                                          } else  if (finalNetworkInfo != null && finalIsMobile && finalIsConnectedFast) {
-                                              if (error.getMessage() != null && error.getMessage().contains("failed") && finalIsConnectedFast) {
+                                          } else  if (networkInfo != null && isMobile && isConnectedFast) {
+                                              if (error.getMessage() != null && error.getMessage().contains("failed") && isConnectedFast) {
                                                   evento.mensagemErro = "Ocorreu uma falha ao comunicar com servidor. Contate o Administrador. ";
                                               } else {
                                                   evento.mensagemErro = "Ocorreu uma falha ao comunicar com servidor. -1";
@@ -272,10 +259,6 @@ public class moduloRepositorio {
             boolean isMobile = NetworkHelper.isMobileConnected(_contexto);
             boolean isConnectedFast = NetworkHelper.isConnectedFast(_contexto);
 
-            final android.net.NetworkInfo finalNetworkInfo = networkInfo;
-            final boolean finalIsMobile = isMobile;
-            final boolean finalIsConnectedFast = isConnectedFast;
-
             new IonHelper.Builder<>(_contexto).load("POST", URL)
                     .setBodyParameter(parametros)
                     .header("Content-type", "application/x-www-form-urlencoded")
@@ -297,8 +280,8 @@ public class moduloRepositorio {
                                               }
                                           } else if (error instanceof TimeoutException) {
                                               evento.mensagemErro = "Ocorreu uma falha ao comunicar com servidor. Tempo limite esgotado";
-                                          } else  if (finalNetworkInfo != null && finalIsMobile && finalIsConnectedFast) {
-                                              if (error.getMessage() != null && error.getMessage().contains("failed") && finalIsConnectedFast) {
+                                          } else  if (networkInfo != null && isMobile && isConnectedFast) {
+                                              if (error.getMessage() != null && error.getMessage().contains("failed") && isConnectedFast) {
                                                   evento.mensagemErro = "Ocorreu uma falha ao comunicar com servidor. Contate o Administrador. ";
                                               } else {
                                                   evento.mensagemErro = "Ocorreu uma falha ao comunicar com servidor. -1";
