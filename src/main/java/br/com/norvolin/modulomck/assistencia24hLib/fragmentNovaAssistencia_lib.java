@@ -228,22 +228,13 @@ public class fragmentNovaAssistencia_lib extends Fragment {
                         campoCPF.setText(_associado.getCpf());
                         _cpfAssociado = _associado.getCpf();
 
-                        String telefone = String.format(
-                                _associado.getDdd_celular()
-                                        + " " + _associado.getTelefone_celular()
-                                        + " " + _associado.getDdd_celular_aux()
-                                        + " " + _associado.getTelefone_celular_aux()
-                                        + " " + _associado.getDdd()
-                                        + " " + _associado.getTelefone()
-                                        + " " + _associado.getDdd_comercial()
-                                        + " " + _associado.getTelefone_comercial());
                         campoTelefonePessoaLocal.setText(_associado.getTelefone_celular());
                         // A phone stored as the literal text "null" is replaced by a prompt in the
                         // field.
                         if (campoTelefonePessoaLocal.getText().toString().equals("null"))
                             campoTelefonePessoaLocal.setText("Informe um telefone no local");
                         campoNomePessoaLocal.setText(_associado.getNome());
-                        campoVeiculo.setText(String.format(veiculo.getMarca() + "-" + veiculo.getModelo()));
+                        campoVeiculo.setText(veiculo.getMarca() + "-" + veiculo.getModelo());
 
                         _chassiVeiculo = veiculo.getChassi();
 
