@@ -208,7 +208,7 @@ public class fragmentComplementoAssistencia_lib extends Fragment implements Assi
 
         _quantidadePessoasVeiculo= txtQuantidadePessoas.getText().toString();
 
-        _pessoaEspecial = spinnerPessoaEspecial.getSelectedItem()=="Sim" ? true : false;
+        _pessoaEspecial = spinnerPessoaEspecial.getSelectedItem()=="Sim";
 
         if(_codCausaSelecionada==null || _codCausaSelecionada.equals("")){
             Toast.makeText(_context, "Favor selecionar a Causa da Assistência.", Toast.LENGTH_LONG).show();
@@ -393,8 +393,7 @@ public class fragmentComplementoAssistencia_lib extends Fragment implements Assi
      */
     private void carregarSpinnerCausa() {
 
-        List<String> sCausaAssistencia;
-        sCausaAssistencia = new ArrayList<String>();
+        List<String> sCausaAssistencia = new ArrayList<String>();
         sCausaAssistencia.add("Selecione...");
         for (int i = 0; i < _listaCausaAssistencia.size(); ++i) {
             sCausaAssistencia.add(_listaCausaAssistencia.get(i).getCausa());

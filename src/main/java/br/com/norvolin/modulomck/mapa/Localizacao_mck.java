@@ -229,23 +229,13 @@ public class Localizacao_mck extends Service implements LocationListener {
 
         try {
 
-            Geocoder geocoder = null;
-
-            geocoder = new Geocoder(this._context, Locale.getDefault());
+            Geocoder geocoder = new Geocoder(this._context, Locale.getDefault());
 
             enderecoEncontrado = new ClasseEndereco();
 
             if (location != null) {
                 List<Address> addresses = geocoder.getFromLocation(
-                        location.getLatitude(), location.getLongitude(), 1);// 1
-                // representa
-                // a
-                // quantidade
-                // de
-                // linhas
-                // a
-                // serem
-                // retornadas
+                        location.getLatitude(), location.getLongitude(), 1);// 1 representa a quantidade de linhas a serem retornadas
 
                 if (addresses != null && addresses.size() == 1) {
 

@@ -584,8 +584,6 @@ public class MapaActivity_mck extends AppCompatActivity implements Localizacao_m
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 }

@@ -46,9 +46,7 @@ public class moduloUtils {
     }
 
     public List<ClassePerguntasMckDTO> consultarCheckList() {
-        String respostaJson;
-
-        respostaJson = sharedPref.getString("WebAssist_Checklist", "[]");
+        String respostaJson = sharedPref.getString("WebAssist_Checklist", "[]");
 
         // Arrays.asList returns a fixed-size list, so add or remove on it throws.
         List<ClassePerguntasMckDTO> perguntas = Arrays.asList(gson.fromJson(respostaJson, ClassePerguntasMckDTO[].class));
@@ -61,11 +59,9 @@ public class moduloUtils {
     }
 
     public boolean atualizarDadosCheckList(String strData) {
-        boolean temAtualizacao;
         String dadosChecklist = sharedPref.getString("DataUltimoCheckList", "");
         // Any difference counts as an update, including when no date was ever saved. strData must
         // not be null.
-        temAtualizacao = !strData.equals(dadosChecklist);
-        return temAtualizacao;
+        return !strData.equals(dadosChecklist);
     }
 }
