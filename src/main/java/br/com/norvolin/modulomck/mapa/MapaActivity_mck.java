@@ -307,7 +307,7 @@ public class MapaActivity_mck extends AppCompatActivity implements Localizacao_m
         // view parameter is not read.
         try {
             //Para dispositivos com SDK menor que 23, a permissão de localização já é concedida na instalação
-            if (Build.VERSION.SDK_INT < 23)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
                 return true;
 
             //Para dispositivos com SDK 23 e superior, já podemos verificar diretamente - se a permissão de LOCALIZAÇÃO já está ok. Se sim, agora podemos verificar o GPS
